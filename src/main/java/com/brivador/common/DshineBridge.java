@@ -1,0 +1,11 @@
+package com.brivador.common;
+
+class DshineBridge
+{
+  final WebActivity activity;
+
+  DshineBridge(WebActivity activity)
+  {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,47 @@
+package com.brivador.entry;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class ActivityHandler extends Handler
+{
+  final MainEntry mainEntry;
+
+  ActivityHandler(MainEntry mEntry)
+  {
+    mainEntry = mEntry;
+  }
+
+  public void handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    case MainEntry.MT_MAINACTIVITY_OPENWEB:
+        String strUrl = message.getData().getString("netUrl");
+        Log.i("MainEntry",
+              "MainEntry:handleMessage -> msg:MT_MAINACTIVITY_OPENWEB -> OPENWEB webUrl:" + strUrl);
+        this.mainEntry.StartWebActivity(strUrl);
+      break;
+    case MainEntry.MT_MAINACTIVITY_CHECKUPDATEINFO:
+      Bundle localBundle2 = message.getData();
+      int i = localBundle2.getInt("selecttype",0);
+      int j = localBundle2.getInt("userid",0);
+      this.mainEntry.checkUpdate(i, j);
+      break;
+    case MainEntry.MT_MAINACTIVITY_THIRDPART_EXIT:
+        this.mainEntry.exitGame();
+      break;
+    case MainEntry.MT_MAINACTIVITY_NOTIFICATION_FULL:
+        Bundle localBundle1 = message.getData();
+        Log.i("MainEntry",
+              "MainEntry:handleMessage -> MT_MAINACTIVITY_NOTIFICATION_FULL");
+        this.mainEntry.startRunningService("open_notification_full_engry",
+                                            localBundle1);
+      break;
+    }
+  }
+	  
+}

@@ -1,0 +1,22 @@
+package com.brivador.update2;
+
+import com.brivador.update.UpdateApi;
+
+class CancelReportThread extends Thread
+{
+  final CancelDownloadListener parent;
+
+  CancelReportThread(CancelDownloadListener parent)
+  {
+    this.parent = parent;
+  }
+
+  @Override
+  public void run()
+  {
+    try {
+      UpdateApi.reportUpdateResult(this.parent.manager.context, this.parent.manager.checkFlag, this.parent.manager.updateInfo.getPatchUrl(), 2);
+    } catch (Exception e) {
+    }
+  }
+}

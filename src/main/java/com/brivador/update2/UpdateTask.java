@@ -1,0 +1,165 @@
+package com.brivador.update2;
+
+import android.os.Environment;
+
+import com.brivador.common.FileUtils;
+import com.brivador.common.StringUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
+
+class UpdateTask implements Runnable {
+    final UpdateManager updater;
+
+    UpdateTask(UpdateManager updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void run() {
+        try {
+            UpdatePrefs prefs = UpdatePrefs.getInstance(updater.context);
+            prefs.setCancelled(false);
+            String str = "Update";
+            String apkFileName = updater.uniqueId
+                    + "_"
+                    + updater.updateInfo.getVersionName() + ".apk";
+            String tmpFileName = updater.uniqueId
+                    + "_"
+                    + updater.updateInfo.getVersionName() + ".tmp";
+            String sdcardState = Environment.getExternalStorageState();
+            if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
+                updater.extra = Environment.
+                        getExternalStorageDirectory()
+                        .getAbsolutePath() + "/.airplane" + "/" + str + "/";
+                File path = new File(updater.extra);
+                if (!path.exists()) {
+                    path.mkdirs();
+                }
+                updater.apkPath = new StringBuilder(updater.extra)
+                        .append(apkFileName).toString();
+                updater.tag = new StringBuilder(updater.extra)
+                        .append(tmpFileName).toString();
+            }
+            long sd = FileUtils.getExternalFreeSpace();
+            if (sd == -1) {
+                updater.downloadHandler.sendEmptyMessage(0);
+            } else if (FileUtils.getExternalFreeSpace() < 50l * 1024) {
+                updater.downloadHandler.sendEmptyMessage(4);
+            } else {
+                if (!StringUtil.isEmpty(updater.apkPath)) {
+                    File apkFile = new File(updater.apkPath);
+                    // 检查文件是否存在且正确，正确则直接安装
+                    if (apkFile.exists()) {
+                        if (updater.notice
+                                .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
+                                && updater.dialogType != 3
+                                && updater.dialogType != 4 && updater.dialogType != 2) {
+                            updater.downloadDialog.dismiss();
+                        }
+                        if (updater.notice
+                                .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
+                                && updater.dialogType != 3) {
+                            updater.installApk();
+                            return;
+                        } else if (updater.notice
+                                .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
+                                && updater.dialogType == 3) {
+                            UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
+                            return;
+                        } else {
+                            apkFile.delete();
+                        }
+                    }
+                    if (updater.hasPatch) {
+                        new ReportStartThread(this).start();
+                    }
+                    File tF = new File(updater.tag);
+                    long downloadedSize = 0;
+                    if (tF.exists()) {
+                        downloadedSize = prefs.getDownSize();
+                        if (downloadedSize > updater.updateInfo.getFileSize()) {
+                            tF.delete();
+                            tF = new File(updater.tag);
+                            downloadedSize = 0;
+                        } else if (downloadedSize == updater.updateInfo.getFileSize()
+                                && updater.notice
+                                .equalsIgnoreCase(FileUtils.computeFileMd5(tF))) {
+                            if (tF.renameTo(apkFile)) {
+                                if (updater.dialogType == 3) {
+                                    UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
+                                } else {
+                                    updater.downloadHandler.sendEmptyMessage(2);
+                                }
+                                return;
+                            }
+                        }
+                    }
+                    URL url = new URL(updater.description);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("GET");
+                    conn.setConnectTimeout(30 * 1000);
+                    if (downloadedSize > 0) {
+                        conn.setRequestProperty("Range", "bytes="
+                                + downloadedSize + "-"
+                                + updater.updateInfo.getFileSize());
+                    }
+                    conn.connect();
+                    conn.getContentLength();
+                    RandomAccessFile raf = new RandomAccessFile(tF, "rwd");
+                    raf.seek(downloadedSize);
+                    InputStream is = conn.getInputStream();
+                    DecimalFormat percentFormat = new DecimalFormat("0.00");
+                    updater.totalSizeText=percentFormat.format(
+                            updater.updateInfo.getFileSize() / 1024f
+                                    / 1024f)
+                            + "MB";
+                    int readSize;
+                    byte[] bs = new byte[1024];
+                    do {
+                        readSize = is.read(bs);
+                        downloadedSize += readSize;
+                        String descriptionFormat = percentFormat
+                                .format(downloadedSize / 1024f
+                                        / 1024f) + "MB";
+                        updater.downloadedText = descriptionFormat;
+                        updater.downloadProgress=(int) (((float) downloadedSize / updater.updateInfo.getFileSize()) * 100);
+                        if (updater.dialogType != 2
+                                && updater.dialogType != 3) {
+                            updater.downloadHandler.sendEmptyMessage(1);
+                        }
+                        if (readSize <= 0) {
+                            if (updater.hasPatch) {
+                                new ReportCompleteThread(this).start();
+                            }
+                            if (tF.renameTo(apkFile)) {
+                                if (updater.dialogType == 3) {
+                                    UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
+                                } else {
+                                    updater.downloadHandler.sendEmptyMessage(2);
+                                }
+                            }
+                            break;
+                        }
+                        prefs.setDownSize(downloadedSize);
+                        raf.write(bs, 0, readSize);
+
+                    } while (!updater.cancelled);
+                    raf.close();
+                    is.close();
+                } else {
+                    updater.downloadHandler.sendEmptyMessage(0);
+                }
+            }
+        } catch (Exception e) {
+            if (updater.hasPatch) {
+                new ReportErrorThread(this).start();
+            }
+            updater.downloadHandler.sendEmptyMessage(3);
+        }
+    }
+}
