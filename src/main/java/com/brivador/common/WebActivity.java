@@ -13,13 +13,13 @@ import com.tencent.tmgp.xlxc.R;
 @SuppressLint({ "SetJavaScriptEnabled", "DefaultLocale", "CommitPrefEdits" })
 public class WebActivity extends Activity {
 	private static Logger log = Logger.getInstance(WebActivity.class);
-	private final Handler handler = new Handler();
+	final Handler handler = new Handler();
 
 	DshineWebView webView;
 	String title;
 	private String url;
 	private String screenType;
-	private TextView titleView;
+	TextView titleView;
 	private ImageView leftButton;
 	private ImageView rightButton;
 
@@ -70,6 +70,8 @@ public class WebActivity extends Activity {
 			this.leftButton = ((ImageView) findViewById(R.id.left_button));
 			this.rightButton = ((ImageView) findViewById(R.id.right_button));
 			this.titleView = ((TextView) findViewById(R.id.title));
+			if (!StringUtil.isEmpty(this.title))
+				this.titleView.setText(this.title);
 			String params = NetworkUtils.buildReportParams(WebActivity.this);
 			if (params != null)
 				this.webView.loadUrl(this.url + params);

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.brivador.sdk.ClientConfig;
+import com.brivador.config.ClientConfig;
 import com.tencent.tmgp.xlxc.R;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brivador.core.PayLog;
 import com.brivador.core.PayUtil;
-import com.brivador.core.ClientConfig;
+import com.brivador.config.ClientConfig;
 import com.mellario.pay.sdk.SkyPayServer;
 import com.mellario.pay.sdk.SkyPaySignerInfo;
 

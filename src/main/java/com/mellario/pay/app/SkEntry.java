@@ -8,7 +8,7 @@ import android.os.Message;
 import com.brivador.core.PayLog;
 import com.brivador.core.PayUtil;
 import com.brivador.core.ResNames;
-import com.brivador.core.ClientConfig;
+import com.brivador.config.ClientConfig;
 import com.brivador.core.PayStats;
 
 import java.util.HashMap;
