@@ -89,7 +89,7 @@ public class UpdateServer {
                 String name = saveUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 record("upload " + name);
                 answer(ex, name == null ? 400 : 200, "true".getBytes(StandardCharsets.UTF_8));
-            } else if (ex.getRequestMethod().equals("GET") && path.equals(apkPath())) {
+            } else if (ex.getRequestMethod().equals("GET") && path.equals(apkPath()) && apk.isFile()) {
                 serveApk(ex);
             } else {
                 answer(ex, 404, new byte[0]);

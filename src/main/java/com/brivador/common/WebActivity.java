@@ -61,7 +61,7 @@ public class WebActivity extends Activity {
 		this.title = getIntent().getStringExtra("title");
 		this.screenType = getIntent().getStringExtra("screenType");
 		if ("sensorLandscape".equals(this.screenType))
-			setRequestedOrientation(7);
+			setRequestedOrientation(6);
 		else
 			setRequestedOrientation(1);
 		try {
