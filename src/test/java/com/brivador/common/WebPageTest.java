@@ -42,6 +42,11 @@ public class WebPageTest extends AppTestBase {
         assertTrue(url, url.contains("&versionCode=1&") && url.contains("&versionName=1.0"));
         assertTrue(url, url.endsWith("&connectivity=2"));
 
+        view.getWebChromeClient().onProgressChanged(web.webView, 40);
+        assertEquals(40, web.webView.progressBar.getProgress());
+        view.getWebChromeClient().onProgressChanged(web.webView, 100);
+        assertEquals(View.GONE, web.webView.progressBar.getVisibility());
+
         web.findViewById(R.id.right_button).performClick();
         assertEquals(1, view.getReloadInvocations());
 
