@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class SkyPaySignerInfo {
     final Map<String, String> fields = new LinkedHashMap<String, String>();
-    String merchantPasswd;
 
     private void put(String key, String value, boolean encode) {
         try {
@@ -20,8 +19,8 @@ public class SkyPaySignerInfo {
         }
     }
 
+    /** The stand-in signs nothing, so the password is not kept. */
     public void setMerchantPasswd(String merchantPasswd) {
-        this.merchantPasswd = merchantPasswd;
     }
 
     public void setMerchantId(String merchantId) {
