@@ -26,11 +26,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +42,7 @@ public class UpdateServer {
     private final File uploadDir;
     private final HttpServer server;
     /** What it was asked, in order: "update", "apk <range>", "report {fields}", "upload <name>". */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
 
     public UpdateServer(File updateJson, File apk, File uploadDir) throws IOException {
         this.updateJson = updateJson;

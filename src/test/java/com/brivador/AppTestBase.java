@@ -21,10 +21,21 @@ import org.robolectric.android.controller.ActivityController;
 /** The app under Robolectric: singletons of earlier tests dropped, System.exit stopped, waits for the app's threads. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** What System.exit throws here, so that a test can tell the app's exit from any other SecurityException. */
+    private static final class ExitStopped extends SecurityException {
+        ExitStopped(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+
+    /** Whether the app has reached System.exit in this test. */
+    private static volatile boolean exited;
+
     private static final SecurityManager NO_EXIT = new SecurityManager() {
         @Override
         public void checkExit(int status) {
-            throw new SecurityException("System.exit(" + status + ")");
+            exited = true;
+            throw new ExitStopped(status);
         }
 
         @Override
@@ -43,6 +54,7 @@ public abstract class AppTestBase {
 
     @Before
     public void dropSingletons() throws Exception {
+        exited = false;
         System.setSecurityManager(NO_EXIT);
         setStatic("com.brivador.config.ClientConfig", "instance", null);
         setStatic("com.brivador.update2.UpdatePrefs", "instance", null);
@@ -61,10 +73,19 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainEntry.class).setup();
     }
 
+    /** Runs the main looper; a System.exit that the app reaches meanwhile is that exit, and the test goes on. */
+    protected static void idleMain() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ExitStopped exit) {
+            // kept in exited
+        }
+    }
+
     /** Runs the main looper until cond holds; the app's own threads post to it meanwhile. */
     protected static void idleUntil(String what, BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMain();
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -75,10 +96,6 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the app calls System.exit. */
     protected static void idleUntilExit() throws InterruptedException {
-        try {
-            idleUntil("System.exit", () -> false);
-        } catch (SecurityException expected) {
-            return;
-        }
+        idleUntil("System.exit", () -> exited);
     }
 }

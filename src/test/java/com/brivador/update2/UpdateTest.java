@@ -97,7 +97,7 @@ public class UpdateTest extends AppTestBase {
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleMain();
     }
 
     private File apkFile() {
@@ -140,6 +140,7 @@ public class UpdateTest extends AppTestBase {
         idleUntilExit();
         assertTrue(server.requests.contains("apk bytes=1000-" + apk.length));
         assertArrayEquals(apk, Files.readAllBytes(apkFile().toPath()));
+        idleUntil("the reports", () -> asked("report") == 2);
     }
 
     @Test
@@ -166,6 +167,7 @@ public class UpdateTest extends AppTestBase {
         idleUntil("the download's end", () -> reported("result=3"));
         click(progress, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(progress.isShowing());
+        idleUntil("the cancel report", () -> reported("result=2"));
 
         ShadowAlertDialog.reset();
         AlertDialog again = checkAndWaitForDialog();
@@ -179,7 +181,7 @@ public class UpdateTest extends AppTestBase {
         app.getSharedPreferences("update", 0).edit().putLong("CheckTime", System.currentTimeMillis() - 3600000L).commit();
         CppCallJava.CheckUpdate(0, 0);
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleMain();
         assertEquals(0, asked("update"));
 
         setStatic("com.brivador.update2.UpdatePrefs", "instance", null);
