@@ -5,6 +5,7 @@
  *
  *   POST /m/eliminate/update.jsp  answers the update JSON file as it is at that moment
  *   GET  <path of the JSON's url>  serves the APK file, honouring a Range header (bytes=FROM-)
+ *                                  unless ignoreRange is set
  *   POST /m/plane/uu.jsp           prints the report's fields and answers true
  *   POST /m/eliminate/u.jsp        saves the uploaded file in the upload folder and prints its name
  *
@@ -43,6 +44,8 @@ public class UpdateServer {
     private final HttpServer server;
     /** What it was asked, in order: "update", "apk <range>", "report {fields}", "upload <name>". */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
+    /** Whether it answers a Range request with the whole file, as a server without range support does. */
+    public volatile boolean ignoreRange;
 
     public UpdateServer(File updateJson, File apk, File uploadDir) throws IOException {
         this.updateJson = updateJson;
@@ -108,7 +111,7 @@ public class UpdateServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         record("apk " + (range == null ? "whole" : range));
         int from = 0;
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !ignoreRange) {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         }
         if (from > data.length) {

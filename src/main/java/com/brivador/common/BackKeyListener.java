@@ -18,6 +18,10 @@ class BackKeyListener
     boolean rc = true;
     switch (keyCode) {
     case 4:
+      // one press is a down and an up: only the down goes back
+      if (event.getAction() != KeyEvent.ACTION_DOWN) {
+        break;
+      }
       if (this.activity.webView.canGoBack()) {
         this.activity.webView.goBack();
       } else {

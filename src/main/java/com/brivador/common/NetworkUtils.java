@@ -109,6 +109,8 @@ public class NetworkUtils
                 retStr += URLEncoder.encode("2", "UTF-8");
             } else if (netState == 30) {
                 retStr += URLEncoder.encode("3", "UTF-8");
+            } else if (netState == 40) {
+                retStr += URLEncoder.encode("4", "UTF-8");
             } else {
                 retStr += URLEncoder.encode("0", "UTF-8");
             }

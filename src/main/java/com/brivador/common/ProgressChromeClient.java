@@ -1,9 +1,13 @@
 package com.brivador.common;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
+
+import com.tencent.tmgp.xlxc.R;
 
 public class ProgressChromeClient extends WebChromeClient {
 	final DshineWebView webView;
@@ -20,9 +24,18 @@ public class ProgressChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public void onGeolocationPermissionsShowPrompt(String origin,
-			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+	public void onGeolocationPermissionsShowPrompt(final String origin,
+			final GeolocationPermissions.Callback callback) {
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+			}
+		};
+		new AlertDialog.Builder(this.webView.getContext()).setTitle(origin)
+				.setMessage(R.string.web_location_ask).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, answer)
+				.setNegativeButton(android.R.string.cancel, answer).show();
 
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
 	}

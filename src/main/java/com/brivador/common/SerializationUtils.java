@@ -29,6 +29,7 @@ public class SerializationUtils {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(stream);
 		oos.writeObject(info);
+		oos.flush();
 		String rc = URLEncoder.encode(stream.toString("ISO-8859-1"), "UTF-8");
 		oos.close();
 		stream.close();

@@ -110,7 +110,7 @@ public class CppCallJava {
 	      Log.i("CppCallJava", "getDispelVtname");
 	      str = MainEntry.mInstance.getPackageManager()
 	              .getApplicationInfo(MainEntry.mInstance.getPackageName(), 
-	                PackageManager.GET_META_DATA).metaData.getString("PARAM_VTNAME");
+	                PackageManager.GET_META_DATA).metaData.getString("PARAM_VTNAME", str);
 	    }
 	    catch(Exception localException) { }
 	    return str;

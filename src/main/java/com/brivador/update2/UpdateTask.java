@@ -6,6 +6,7 @@ import com.brivador.common.FileUtils;
 import com.brivador.common.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -109,6 +110,9 @@ class UpdateTask implements Runnable {
                                 + updater.updateInfo.getFileSize());
                     }
                     conn.connect();
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        downloadedSize = 0; // the whole file came: it is written from the start
+                    }
                     conn.getContentLength();
                     RandomAccessFile raf = new RandomAccessFile(tF, "rwd");
                     raf.seek(downloadedSize);
@@ -133,6 +137,14 @@ class UpdateTask implements Runnable {
                             updater.downloadHandler.sendEmptyMessage(1);
                         }
                         if (readSize <= 0) {
+                            // only an APK that matches its md5 is kept; a short one stays to be resumed
+                            if (!updater.notice.equalsIgnoreCase(FileUtils.computeFileMd5(tF))) {
+                                raf.close();
+                                if (tF.length() >= updater.updateInfo.getFileSize()) {
+                                    tF.delete();
+                                }
+                                throw new IOException("the download does not match its md5");
+                            }
                             if (updater.hasPatch) {
                                 new ReportCompleteThread(this).start();
                             }

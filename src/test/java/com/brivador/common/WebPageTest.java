@@ -3,6 +3,7 @@ package com.brivador.common;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,9 +16,12 @@ import com.brivador.entry.MainEntry;
 import com.tencent.tmgp.xlxc.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class WebPageTest extends AppTestBase {
@@ -54,16 +58,31 @@ public class WebPageTest extends AppTestBase {
         web.findViewById(R.id.left_button).performClick();
         assertEquals(1, view.getGoBackInvocations());
         assertFalse(web.isFinishing());
-        view.setCanGoBack(false);
         Field listenerInfo = View.class.getDeclaredField("mListenerInfo");
         listenerInfo.setAccessible(true);
         Object listeners = listenerInfo.get(web.webView);
         Field keyListener = listeners.getClass().getDeclaredField("mOnKeyListener");
         keyListener.setAccessible(true);
-        ((View.OnKeyListener) keyListener.get(listeners)).onKey(web.webView, KeyEvent.KEYCODE_BACK,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View.OnKeyListener back = (View.OnKeyListener) keyListener.get(listeners);
+        back.onKey(web.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.onKey(web.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("one press, one page back", 2, view.getGoBackInvocations());
+        view.setCanGoBack(false);
+        back.onKey(web.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(view.wasClearCacheCalled());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        WebActivity web = open(null);
+        List<Boolean> answers = new ArrayList<Boolean>();
+        shadowOf(web.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example",
+                (origin, allow, retain) -> answers.add(allow));
+        assertTrue("not before the user answers", answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), answers);
     }
 
     @Test

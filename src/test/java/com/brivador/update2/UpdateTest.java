@@ -129,8 +129,7 @@ public class UpdateTest extends AppTestBase {
         assertTrue(reported("result=0"));
     }
 
-    @Test
-    public void aPartialDownloadResumesWithARange() throws Exception {
+    private void resumeFrom1000() throws Exception {
         File tmp = new File(Environment.getExternalStorageDirectory(), ".airplane/Update/game_2.0.tmp");
         tmp.getParentFile().mkdirs();
         Files.write(tmp.toPath(), java.util.Arrays.copyOf(apk, 1000));
@@ -141,6 +140,29 @@ public class UpdateTest extends AppTestBase {
         assertTrue(server.requests.contains("apk bytes=1000-" + apk.length));
         assertArrayEquals(apk, Files.readAllBytes(apkFile().toPath()));
         idleUntil("the reports", () -> asked("report") == 2);
+    }
+
+    @Test
+    public void aPartialDownloadResumesWithARange() throws Exception {
+        resumeFrom1000();
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeHasItsWholeFileWrittenFromTheStart() throws Exception {
+        server.ignoreRange = true;
+        resumeFrom1000();
+    }
+
+    @Test
+    public void aDownloadThatDoesNotMatchItsMd5IsNotInstalled() throws Exception {
+        apk[0]++;
+        Files.write(new File(dir, "app.apk").toPath(), apk);
+        click(checkAndWaitForDialog(), DialogInterface.BUTTON_POSITIVE);
+        String error = main.getString(R.string.update_download_net_error);
+        idleUntil("the error", () -> reported("result=3") && error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(apkFile().exists());
+        assertFalse(new File(apkFile().getParent(), "game_2.0.tmp").exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

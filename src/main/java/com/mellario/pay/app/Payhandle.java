@@ -36,12 +36,14 @@ public class Payhandle extends Handler {
 		}
 		String payResCallback = (String) msg.obj;
 		Map mResult = new HashMap();
-		// Splitting on both '&' and '=' requires the string to alternate keys and values with an
-		// even token count. "msg_code=100&pay_status=102" gives msg_code→100 and pay_status→102.
-		String[] arrays = payResCallback.split("&|=");
-        for(int i = 0;i<arrays.length;){
-            mResult.put(arrays[i],arrays[i+1]);
-            i = i + 2;
+		// Each '&'-separated field is split at its first '='. "msg_code=100&pay_status=102" gives
+		// msg_code→100 and pay_status→102; a field with an empty value counts as absent.
+		String[] arrays = payResCallback.split("&");
+        for(int i = 0;i<arrays.length;i++){
+            String[] pair = arrays[i].split("=", 2);
+            if (pair.length == 2 && pair[1].length() > 0) {
+                mResult.put(pair[0], pair[1]);
+            }
         }
         // msg_code must be present and numeric, because parseInt throws otherwise.
         int msgCode = Integer.parseInt((String) mResult.get(STRING_MSG_CODE));
@@ -52,7 +54,7 @@ public class Payhandle extends Handler {
         case 100:
             if (mResult.get(STRING_PAY_STATUS) != null) {
                 payStatus = Integer.parseInt((String) mResult.get(STRING_PAY_STATUS));
-                int price = Integer.parseInt((String) mResult.get(STRING_PAY_PRICE));
+                int price = mResult.get(STRING_PAY_PRICE) != null ? Integer.parseInt((String) mResult.get(STRING_PAY_PRICE)) : 0;
                 if (mResult.get(STRING_ERROR_CODE) != null) {
                     errCode = Integer.parseInt((String) mResult.get(STRING_ERROR_CODE));
                 }else{
@@ -79,8 +81,8 @@ public class Payhandle extends Handler {
             }
             break;
         default:
-            // Any msg code other than 100 requires error_code to be present and numeric.
-            errCode = Integer.parseInt((String) mResult.get(STRING_ERROR_CODE));
+            // Any msg code other than 100 is a failure, with error_code 0 when it has none.
+            errCode = mResult.get(STRING_ERROR_CODE) != null ? Integer.parseInt((String) mResult.get(STRING_ERROR_CODE)) : 0;
             PayLog.log("Pay is error : " + errCode);
             SkEntry.getInstance(context).cb(0, "skpay", msgCode+"|||" +"0"+"|||"+errCode);
             break;

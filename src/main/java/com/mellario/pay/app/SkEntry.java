@@ -220,7 +220,8 @@ public class SkEntry {
     
 	/**
 	 * Returns an orderid="…"& fragment, or null when the point or type is blocked or on error. The
-	 * third pay-point part is masked to 16 bits, so 65537 checks point "1".
+	 * third pay-point part is masked to 16 bits, so 65537 checks point "1"; with fewer than three
+	 * parts, point "0" is checked.
 	 */
 	public String getLocContent(Context context ,String paycode, String paypoint, String paytype){
 		
@@ -228,8 +229,8 @@ public class SkEntry {
 		String str = null;
 		try {
 		    String pointarray[] = paypoint.split(";");
-		    String payPointNum = String.valueOf(Integer.valueOf(pointarray[2])&0xFFFF);
-            if( !ClientConfig.getInstance(context).isPointBlocked(payPointNum) && ! ClientConfig.getInstance(context).isTypeBlocked(paytype)  ){
+		    String payPointNum = String.valueOf(pointarray.length > 2 ? Integer.valueOf(pointarray[2])&0xFFFF : 0);
+            if( orderid != null && !ClientConfig.getInstance(context).isPointBlocked(payPointNum) && ! ClientConfig.getInstance(context).isTypeBlocked(paytype)  ){
                 str = String.format("orderid=\"%s\"&", orderid);
             }
 		}catch(Exception e){

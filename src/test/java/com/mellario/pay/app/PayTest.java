@@ -93,13 +93,20 @@ public class PayTest extends AppTestBase {
         handle.handleMessage(Message.obtain(null, 1000, "msg_code=100&pay_status=102&pay_price=600"));
         handle.handleMessage(Message.obtain(null, 1000, "msg_code=100&pay_price=600"));
         handle.handleMessage(Message.obtain(null, 1000, "msg_code=105&error_code=7"));
+        handle.handleMessage(Message.obtain(null, 1000, "msg_code=100&pay_status=102&error_code="));
+        handle.handleMessage(Message.obtain(null, 1000, "msg_code=100&pay_status=101&pay_price=600&sign=a=b"));
+        handle.handleMessage(Message.obtain(null, 1000, "msg_code=105&error_code="));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, results.size());
+        assertEquals(6, results.size());
         assertEquals("success", results.get(0).get("result"));
         assertEquals("fail", results.get(1).get("result"));
         assertTrue(logged("payStatus null"));
         assertEquals("fail", results.get(2).get("result"));
         assertTrue(logged("105|||0|||7|||o1"));
+        assertEquals("no price, an empty last value", "success", results.get(3).get("result"));
+        assertEquals("an '=' in a value", "fail", results.get(4).get("result"));
+        assertTrue(logged("100|||101|||0|||o1"));
+        assertTrue(logged("105|||0|||0|||o1"));
     }
 
     @Test
@@ -117,6 +124,7 @@ public class PayTest extends AppTestBase {
     public void locContentLeavesOutBlockedPointsAndTypes() throws Exception {
         String content = SkEntry.getInstance(activity).getLocContent(activity, "12", "1;2;3;4", "600");
         assertTrue(content, content.matches("orderid=\"\\w{36}\"&"));
+        assertNull("no order id", SkEntry.getInstance(activity).getLocContent(activity, "12", "1;x;3", "600"));
 
         android.os.Bundle meta = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
