@@ -15,7 +15,7 @@ public class AppMetaUtils {
 					.getPackageManager()
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
-							128);
+							PackageManager.GET_META_DATA);
 			svid = String.format("%02d", new Object[] { Integer
 					.valueOf(appInfo.metaData.getInt("PARAM_SVID")) });
 		} catch (Exception e) {
@@ -32,7 +32,7 @@ public class AppMetaUtils {
 					.getPackageManager()
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
-							128);
+							PackageManager.GET_META_DATA);
 			value = StringUtil.nullToEmpty(appInfo.metaData.getString(key));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class AppMetaUtils {
 					.getPackageManager()
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
-							128);
+							PackageManager.GET_META_DATA);
 			vtid = String.valueOf(appInfo.metaData.getInt("PARAM_VTID"));
 		} catch (Exception e) {
 		}

@@ -17,7 +17,7 @@ class BackKeyListener
   public boolean onKey(View view, int keyCode, KeyEvent event) {
     boolean rc = true;
     switch (keyCode) {
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       // one press is a down and an up: only the down goes back
       if (event.getAction() != KeyEvent.ACTION_DOWN) {
         break;

@@ -17,6 +17,6 @@ class ExternalDownloadListener
   @Override
   public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
     if (StringUtil.nullToEmpty(url).indexOf("http") == 0)
-      this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+      this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 }

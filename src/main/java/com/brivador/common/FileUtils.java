@@ -16,7 +16,7 @@ public class FileUtils {
 	public static long getExternalFreeSpace() {
 		String state = Environment.getExternalStorageState();
 		long freeSpace = 0L;
-		if (state.equals("mounted"))
+		if (state.equals(Environment.MEDIA_MOUNTED))
 			try {
 				File path = Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(path.getPath());

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brivador.config.ClientConfig;
+import com.brivador.entry.AppConstant;
 import com.brivador.entry.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +19,7 @@ public class NetworkUtils
     public static int getConnectivityState(Context context)
     {
         int result = 0;
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -29,21 +30,21 @@ public class NetworkUtils
                 if (result == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected())
                 {
                     Log.i("DDZ", "getConnectivityState : ret = MT_CONNECTIVITY_WIFI");
-                    result = 10;
+                    result = AppConstant.Connection.MT_CONNECTIVITY_WIFI;
                 }
                 else
                 {
                     if (result == ConnectivityManager.TYPE_MOBILE)
                     {
                         Log.i("DDZ", "getConnectivityState : ret = MT_CONNECTIVITY_GPRS");
-                        result = 20;
+                        result = AppConstant.Connection.MT_CONNECTIVITY_GPRS;
                         String extraInfo = networkInfo.getExtraInfo();
                         if (extraInfo != null) {
                             Log.i("SJK++", networkInfo.getExtraInfo() + "");
                             if (extraInfo.contains("3g")) {
-                                result = 30;
+                                result = AppConstant.Connection.MT_CONNECTIVITY_3G;
                             } else if (extraInfo.contains("4g")) {
-                                result = 40;
+                                result = AppConstant.Connection.MT_CONNECTIVITY_4G;
                             }
                         }
                         return result;
@@ -103,13 +104,13 @@ public class NetworkUtils
             retStr += "&";
             retStr += URLEncoder.encode("connectivity", "UTF-8");
             retStr += "=";
-            if (netState == 10) {
+            if (netState == AppConstant.Connection.MT_CONNECTIVITY_WIFI) {
                 retStr += URLEncoder.encode("1", "UTF-8");
-            } else if (netState == 20) {
+            } else if (netState == AppConstant.Connection.MT_CONNECTIVITY_GPRS) {
                 retStr += URLEncoder.encode("2", "UTF-8");
-            } else if (netState == 30) {
+            } else if (netState == AppConstant.Connection.MT_CONNECTIVITY_3G) {
                 retStr += URLEncoder.encode("3", "UTF-8");
-            } else if (netState == 40) {
+            } else if (netState == AppConstant.Connection.MT_CONNECTIVITY_4G) {
                 retStr += URLEncoder.encode("4", "UTF-8");
             } else {
                 retStr += URLEncoder.encode("0", "UTF-8");

@@ -2,6 +2,7 @@ package com.brivador.common;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
@@ -43,10 +44,10 @@ public class ProgressChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress == 100)
-			this.webView.progressBar.setVisibility(8);
+			this.webView.progressBar.setVisibility(View.GONE);
 		else {
-			if (this.webView.progressBar.getVisibility() == 8) {
-				this.webView.progressBar.setVisibility(0);
+			if (this.webView.progressBar.getVisibility() == View.GONE) {
+				this.webView.progressBar.setVisibility(View.VISIBLE);
 			}
 			this.webView.progressBar.setProgress(newProgress);
 		}

@@ -2,6 +2,7 @@ package com.brivador.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -61,9 +62,9 @@ public class WebActivity extends Activity {
 		this.title = getIntent().getStringExtra("title");
 		this.screenType = getIntent().getStringExtra("screenType");
 		if ("sensorLandscape".equals(this.screenType))
-			setRequestedOrientation(6);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		else
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		try {
 			log.debug("WebView load url:" + this.url);
 			this.webView = (DshineWebView) findViewById(R.id.webview);

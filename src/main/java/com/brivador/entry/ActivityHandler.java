@@ -38,7 +38,7 @@ class ActivityHandler extends Handler
         Bundle localBundle1 = message.getData();
         Log.i("MainEntry",
               "MainEntry:handleMessage -> MT_MAINACTIVITY_NOTIFICATION_FULL");
-        this.mainEntry.startRunningService("open_notification_full_engry",
+        this.mainEntry.startRunningService(AppConstant.OPEN_NOTIFICATION_FULL_ENGRY,
                                             localBundle1);
       break;
     }

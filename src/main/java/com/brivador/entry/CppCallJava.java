@@ -198,7 +198,7 @@ public class CppCallJava {
 	    //获取为设备ID信息
 	  public static String getPageName()
 	  {
-	    return ((TelephonyManager)MainEntry.mInstance.getSystemService("phone")).getDeviceId();
+	    return ((TelephonyManager)MainEntry.mInstance.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	  }
 
 	  public static int getPayPrompt()
@@ -325,7 +325,7 @@ public class CppCallJava {
 		    try
 		    {
 		      Uri localUri = Uri.parse("tel:" + num);
-		      Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
+		      Intent localIntent = new Intent(Intent.ACTION_DIAL, localUri);
 		      MainEntry.mInstance.startActivity(localIntent);
 		      return;
 		    }

@@ -15,7 +15,7 @@ public class Log
     if (isDebug == 1)
     {
       android.util.Log.d(tag, msg);
-      writetoLog(msg, 3);
+      writetoLog(msg, android.util.Log.DEBUG);
     }
   }
 
@@ -24,7 +24,7 @@ public class Log
     if (isDebug == 1)
     {
       android.util.Log.e(tag, msg);
-      writetoLog(msg, 6);
+      writetoLog(msg, android.util.Log.ERROR);
     }
   }
 
@@ -38,7 +38,7 @@ public class Log
     if (isDebug == 1)
     {
       android.util.Log.i(tag, msg);
-      writetoLog(msg, 4);
+      writetoLog(msg, android.util.Log.INFO);
     }
   }
 
@@ -52,7 +52,7 @@ public class Log
     if (isDebug == 1)
     {
       android.util.Log.v(tag, msg);
-      writetoLog(msg, 2);
+      writetoLog(msg, android.util.Log.VERBOSE);
     }
   }
 
@@ -61,7 +61,7 @@ public class Log
     if (isDebug == 1)
     {
       android.util.Log.w(tag, msg);
-      writetoLog(msg, 5);
+      writetoLog(msg, android.util.Log.WARN);
     }
   }
 
@@ -73,19 +73,19 @@ public class Log
     
     switch (type)
     {
-    case 2:
+    case android.util.Log.VERBOSE:
       sb.append("[Andr](ver)  ");
       break;
-    case 3:
+    case android.util.Log.DEBUG:
       sb.append("[Andr](dbg)  ");
       break;
-    case 4:
+    case android.util.Log.INFO:
       sb.append("[Andr](info) ");
       break;
-    case 5:
+    case android.util.Log.WARN:
       sb.append("[Andr](warn) ");
       break;
-    case 6:
+    case android.util.Log.ERROR:
       sb.append("[Andr](err)  ");
       break;
     default:

@@ -117,8 +117,8 @@ public class MainEntry extends Cocos2dxActivity {
 
         CppCallJava.setMainActivity(this);
 
-        startRunningService("close_notification_full_engry", null);
-        startRunningService("open_notification", null);
+        startRunningService(AppConstant.CLOSE_NOTIFICATION_FULL_ENGRY, null);
+        startRunningService(AppConstant.OPEN_NOTIFICATION, null);
 
         uploadLogThirdThread();
     }
@@ -137,7 +137,7 @@ public class MainEntry extends Cocos2dxActivity {
     protected void onDestroy() {
         Log.i(Tag, "MainEntry:onDestroy");
         // 结束通知
-        startRunningService("close_notification", null);
+        startRunningService(AppConstant.CLOSE_NOTIFICATION, null);
         PayInf.exit();
         super.onDestroy();
 
@@ -149,7 +149,7 @@ public class MainEntry extends Cocos2dxActivity {
         Log.i(Tag, "MainEntry:onPause");
         super.onPause();
 
-        startRunningService("open_notification_full_engry", null);
+        startRunningService(AppConstant.OPEN_NOTIFICATION_FULL_ENGRY, null);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MainEntry extends Cocos2dxActivity {
         Log.i(Tag, "MainEntry:onResume");
         super.onResume();
 
-        startRunningService("close_notification_full_engry", null);
+        startRunningService(AppConstant.CLOSE_NOTIFICATION_FULL_ENGRY, null);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.brivador.config.ClientConfig;
 import com.brivador.config.DeviceInfo;
 import com.brivador.common.AppMetaUtils;
 import com.brivador.common.StringUtil;
+import com.brivador.entry.AppConstant;
 import com.brivador.update2.UpdateInfo;
 import com.tencent.tmgp.xlxc.R;
 
@@ -25,7 +26,7 @@ public class UpdateApi {
 		Map pars = new HashMap();
 		pars.put("reqType", Integer.valueOf(reqType));
 		pars.put("iUserId", Integer.valueOf(userId));
-		String url = "http://api.example:9070/m/eliminate/update.jsp";
+		String url = AppConstant.UPDATE;
 		String result = postRequest(context, url, pars);
 
 		if (StringUtil.isEmpty(result)) {
@@ -130,7 +131,7 @@ public class UpdateApi {
 
 		params.put("checkId", checkId);
 		params.put("result", Integer.valueOf(result));
-		String url = "http://api.example:9070/m/plane/uu.jsp";
+		String url = AppConstant.UPDATE_UPLOAD;
 		String rc = postRequest(context, url, params);
 		rc = StringUtil.nullToEmpty(rc);
 		return "true".equals(rc);

@@ -164,7 +164,7 @@ public class UpdateManager {
         if (!file.exists()) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
         this.context.startActivity(intent);
         PayInf.exit();

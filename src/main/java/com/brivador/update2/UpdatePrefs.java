@@ -24,7 +24,7 @@ public class UpdatePrefs
     {
       instance = new UpdatePrefs();
       instance.context = context.getApplicationContext();
-      instance.prefs = instance.context.getSharedPreferences("update", 0);
+      instance.prefs = instance.context.getSharedPreferences("update", Context.MODE_PRIVATE);
       instance.editor = instance.prefs.edit();
       instance.apkFile = instance.prefs.getString("ApkFile", "");
       instance.updateTime = instance.prefs.getString("UpdateTime", "");
