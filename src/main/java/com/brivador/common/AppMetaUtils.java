@@ -16,8 +16,7 @@ public class AppMetaUtils {
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA);
-			svid = String.format("%02d", new Object[] { Integer
-					.valueOf(appInfo.metaData.getInt("PARAM_SVID")) });
+			svid = String.format("%02d", appInfo.metaData.getInt("PARAM_SVID"));
 		} catch (Exception e) {
 		}
 

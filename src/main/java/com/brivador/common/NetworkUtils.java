@@ -71,7 +71,7 @@ public class NetworkUtils
         if (config.extraParams == null || config.extraParams.isEmpty()) {
             return null;
         }
-        String retStr = new String();
+        String retStr = "";
         try {
             // channel and app info
             final ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -67,20 +67,20 @@ public class WebActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		try {
 			log.debug("WebView load url:" + this.url);
-			this.webView = (DshineWebView) findViewById(R.id.webview);
-			this.leftButton = ((ImageView) findViewById(R.id.left_button));
-			this.rightButton = ((ImageView) findViewById(R.id.right_button));
-			this.titleView = ((TextView) findViewById(R.id.title));
+			this.webView = findViewById(R.id.webview);
+			this.leftButton = findViewById(R.id.left_button);
+			this.rightButton = findViewById(R.id.right_button);
+			this.titleView = findViewById(R.id.title);
 			if (!StringUtil.isEmpty(this.title))
 				this.titleView.setText(this.title);
-			String params = NetworkUtils.buildReportParams(WebActivity.this);
+			String params = NetworkUtils.buildReportParams(this);
 			if (params != null)
 				this.webView.loadUrl(this.url + params);
 			else {
 				this.webView.loadUrl(this.url);
 			}
 			this.webView.requestFocus();
-			this.webView.getSettings().setJavaScriptEnabled(Boolean.TRUE);
+			this.webView.getSettings().setJavaScriptEnabled(true);
 			this.webView.addJavascriptInterface(new DownloadBridge(this),
 					"Download");
 			bindKeyListener();

@@ -89,10 +89,9 @@ public class CppCallJava {
 	    String str = PARAM_VTID;
 	    try
 	    {
-	      Context mInstance = MainEntry.mInstance;
 	      Log.i("CppCallJava", "getDispelVtid");
-	      int vtid = mInstance.getPackageManager()
-	              .getApplicationInfo(mInstance.getPackageName(), 
+	      int vtid = MainEntry.mInstance.getPackageManager()
+	              .getApplicationInfo(MainEntry.mInstance.getPackageName(), 
 	                PackageManager.GET_META_DATA).metaData.getInt("PARAM_VTID");
 	      str = String.valueOf(vtid);
 	    }
@@ -311,8 +310,7 @@ public class CppCallJava {
 
 		  public static int isSDExist()
 		  {
-			int isSdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? 1 : 0;
-			return isSdCardExist;
+			return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? 1 : 0;
 		  }
 
 		  public static void makeTelePhoneCalls(String inum)

@@ -24,8 +24,8 @@ public class UpdateApi {
 			int userId) throws JSONException {
 		UpdateInfo updateInfo = new UpdateInfo();
 		Map pars = new HashMap();
-		pars.put("reqType", Integer.valueOf(reqType));
-		pars.put("iUserId", Integer.valueOf(userId));
+		pars.put("reqType", reqType);
+		pars.put("iUserId", userId);
 		String url = AppConstant.UPDATE;
 		String result = postRequest(context, url, pars);
 
@@ -36,16 +36,16 @@ public class UpdateApi {
 			JSONObject json = new JSONObject(result);
 
 			updateInfo.setApkUrl(json.getString("url"));
-			updateInfo.setRemark((String) StringUtil.defaultIfEmpty(
+			updateInfo.setRemark(StringUtil.defaultIfEmpty(
 					json.getString("leftBtnTxt"),
 					context.getString(R.string.update_now)));
-			updateInfo.setChecksum((String) StringUtil.defaultIfEmpty(
+			updateInfo.setChecksum(StringUtil.defaultIfEmpty(
 					json.getString("rightBtnTxt"),
 					context.getString(R.string.update_next)));
 
 			updateInfo
 					.setFileSize(Long
-							.parseLong((String) StringUtil.defaultIfEmpty(
+							.parseLong(StringUtil.defaultIfEmpty(
 									json.getString("fileSize"), "0")));
 
 			updateInfo.setNotice(json.getString("md5"));
@@ -58,12 +58,12 @@ public class UpdateApi {
 			updateInfo.setPatchUrl(json.getString("checkId"));
 
 			updateInfo
-					.setDialogType(Integer.parseInt((String) StringUtil.defaultIfEmpty(json.getString("updateType"), "0")));
+					.setDialogType(Integer.parseInt(StringUtil.defaultIfEmpty(json.getString("updateType"), "0")));
 			updateInfo
-					.setVersionCode(Integer.parseInt((String) StringUtil.defaultIfEmpty(json.getString("versionCode"), "0")));
+					.setVersionCode(Integer.parseInt(StringUtil.defaultIfEmpty(json.getString("versionCode"), "0")));
 			updateInfo.setVersionName(json.getString("versionName"));
 			updateInfo
-					.setUpdateMode(Integer.parseInt((String) StringUtil.defaultIfEmpty(json.getString("downNet"), "0")));
+					.setUpdateMode(Integer.parseInt(StringUtil.defaultIfEmpty(json.getString("downNet"), "0")));
 
 		}
 		return updateInfo;
@@ -127,10 +127,10 @@ public class UpdateApi {
 	public static boolean reportUpdateResult(Context context, int reqType,
 			String checkId, int result) {
 		Map params = new HashMap();
-		params.put("reqType", Integer.valueOf(reqType));
+		params.put("reqType", reqType);
 
 		params.put("checkId", checkId);
-		params.put("result", Integer.valueOf(result));
+		params.put("result", result);
 		String url = AppConstant.UPDATE_UPLOAD;
 		String rc = postRequest(context, url, params);
 		rc = StringUtil.nullToEmpty(rc);

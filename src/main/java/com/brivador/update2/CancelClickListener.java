@@ -2,6 +2,8 @@ package com.brivador.update2;
 
 import android.content.DialogInterface;
 
+import com.brivador.common.ChannelInfo;
+
 class CancelClickListener
 implements DialogInterface.OnClickListener
 {
@@ -21,6 +23,6 @@ implements DialogInterface.OnClickListener
     if (this.manager.hasPatch) {
       new ReportThread(this).start();
     }
-    this.prefs.setUpdateTime(com.brivador.common.ChannelInfo.getChannel());
+    this.prefs.setUpdateTime(ChannelInfo.getChannel());
   }
 }

@@ -3,6 +3,7 @@ package com.brivador.update2;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brivador.common.ToastUtils;
 import com.tencent.tmgp.xlxc.R;
 
 class DownloadHandler extends Handler
@@ -31,7 +32,7 @@ class DownloadHandler extends Handler
             case 0:
                 if ((this.manager.dialogType != 3) && (this.manager.dialogType != 4) && (this.manager.dialogType != 2) && (this.manager.downloadDialog != null) && (this.manager.downloadDialog.isShowing()))
                     this.manager.downloadDialog.dismiss();
-                com.brivador.common.ToastUtils.showToast(this.manager.context, R.string.update_download_no_sdcard);
+                ToastUtils.showToast(this.manager.context, R.string.update_download_no_sdcard);
                 break;
             case 3:
                 if ((this.manager.dialogType != 3) && (this.manager.dialogType != 4) && (this.manager.dialogType != 2) && (this.manager.downloadDialog != null) && (this.manager.downloadDialog.isShowing()))
@@ -40,7 +41,7 @@ class DownloadHandler extends Handler
                     this.manager.checkingDialog.dismiss();
                     this.manager.checkingDialog = null;
                 }
-                com.brivador.common.ToastUtils.showToast(this.manager.context, R.string.update_download_net_error);
+                ToastUtils.showToast(this.manager.context, R.string.update_download_net_error);
                 break;
             case 4:
                 if ((this.manager.dialogType != 3) && (this.manager.dialogType != 4) && (this.manager.dialogType != 2) && (this.manager.downloadDialog != null) && (this.manager.downloadDialog.isShowing()))
@@ -49,7 +50,7 @@ class DownloadHandler extends Handler
                     this.manager.checkingDialog.dismiss();
                     this.manager.checkingDialog = null;
                 }
-                com.brivador.common.ToastUtils.showToast(this.manager.context, R.string.update_download_no_space);
+                ToastUtils.showToast(this.manager.context, R.string.update_download_no_space);
         }
     }
 }

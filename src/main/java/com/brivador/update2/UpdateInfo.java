@@ -92,7 +92,7 @@ public class UpdateInfo implements Serializable {
     }
 
     public String getUniqueId() {
-        return (String) StringUtil.defaultIfEmpty(this.uniqueId, UUID.randomUUID().toString());
+        return StringUtil.defaultIfEmpty(this.uniqueId, UUID.randomUUID().toString());
     }
 
     public void setRemark(String remark) {

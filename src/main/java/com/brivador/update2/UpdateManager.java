@@ -139,8 +139,8 @@ public class UpdateManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(R.string.update_downloading);
         View view = LayoutInflater.from(this.context).inflate(R.layout.update_progress, null);
-        this.progressBar = ((ProgressBar)view.findViewById(R.id.update_progress));
-        this.progressText = ((TextView)view.findViewById(R.id.update_progress_text));
+        this.progressBar = view.findViewById(R.id.update_progress);
+        this.progressText = view.findViewById(R.id.update_progress_text);
         if (this.dialogType == 1) {
             builder.setCancelable(false);
         }
@@ -181,7 +181,7 @@ public class UpdateManager {
         UpdatePrefs prefs = UpdatePrefs.getInstance(this.context);
         if (prefs.isCancelled()) {
             try {
-                this.updateInfo = ((UpdateInfo) SerializationUtils.deserialize(prefs.getUpdateData()));
+                this.updateInfo = SerializationUtils.deserialize(prefs.getUpdateData());
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = this.updateInfo;

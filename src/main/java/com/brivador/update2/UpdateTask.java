@@ -25,7 +25,6 @@ class UpdateTask implements Runnable {
         try {
             UpdatePrefs prefs = UpdatePrefs.getInstance(updater.context);
             prefs.setCancelled(false);
-            String str = "Update";
             String apkFileName = updater.uniqueId
                     + "_"
                     + updater.updateInfo.getVersionName() + ".apk";
@@ -36,7 +35,7 @@ class UpdateTask implements Runnable {
             if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
                 updater.extra = Environment.
                         getExternalStorageDirectory()
-                        .getAbsolutePath() + "/.airplane" + "/" + str + "/";
+                        .getAbsolutePath() + "/.airplane/Update/";
                 File path = new File(updater.extra);
                 if (!path.exists()) {
                     path.mkdirs();
@@ -49,7 +48,7 @@ class UpdateTask implements Runnable {
             long sd = FileUtils.getExternalFreeSpace();
             if (sd == -1) {
                 updater.downloadHandler.sendEmptyMessage(0);
-            } else if (FileUtils.getExternalFreeSpace() < 50l * 1024) {
+            } else if (FileUtils.getExternalFreeSpace() < 50L * 1024) {
                 updater.downloadHandler.sendEmptyMessage(4);
             } else {
                 if (!StringUtil.isEmpty(updater.apkPath)) {
@@ -127,10 +126,9 @@ class UpdateTask implements Runnable {
                     do {
                         readSize = is.read(bs);
                         downloadedSize += readSize;
-                        String descriptionFormat = percentFormat
+                        updater.downloadedText = percentFormat
                                 .format(downloadedSize / 1024f
                                         / 1024f) + "MB";
-                        updater.downloadedText = descriptionFormat;
                         updater.downloadProgress=(int) (((float) downloadedSize / updater.updateInfo.getFileSize()) * 100);
                         if (updater.dialogType != 2
                                 && updater.dialogType != 3) {
