@@ -26,20 +26,20 @@ class ActivityHandler extends Handler
         this.mainEntry.StartWebActivity(strUrl);
       break;
     case MainEntry.MT_MAINACTIVITY_CHECKUPDATEINFO:
-      Bundle localBundle2 = message.getData();
-      int i = localBundle2.getInt("selecttype",0);
-      int j = localBundle2.getInt("userid",0);
-      this.mainEntry.checkUpdate(i, j);
+      Bundle checkData = message.getData();
+      int selectType = checkData.getInt("selecttype",0);
+      int userId = checkData.getInt("userid",0);
+      this.mainEntry.checkUpdate(selectType, userId);
       break;
     case MainEntry.MT_MAINACTIVITY_THIRDPART_EXIT:
         this.mainEntry.exitGame();
       break;
     case MainEntry.MT_MAINACTIVITY_NOTIFICATION_FULL:
-        Bundle localBundle1 = message.getData();
+        Bundle remindData = message.getData();
         Log.i("MainEntry",
               "MainEntry:handleMessage -> MT_MAINACTIVITY_NOTIFICATION_FULL");
         this.mainEntry.startRunningService(AppConstant.OPEN_NOTIFICATION_FULL_ENGRY,
-                                            localBundle1);
+                                            remindData);
       break;
     }
   }

@@ -43,10 +43,10 @@ public class MainEntry extends Cocos2dxActivity {
         this.startActivity(webIntent);
     }
 
-    public void checkUpdate(int useId, int selectType) {
+    public void checkUpdate(int selectType, int userId) {
         UpdateManager manager = new UpdateManager(this);
         if (null != manager) {
-            manager.checkUpdate(selectType, true, useId);
+            manager.checkUpdate(userId, true, selectType);
         }
     }
 

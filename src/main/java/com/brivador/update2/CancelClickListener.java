@@ -20,7 +20,7 @@ implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    if (this.manager.hasPatch) {
+    if (this.manager.hasCheckId) {
       new ReportThread(this).start();
     }
     this.prefs.setUpdateTime(ChannelInfo.getChannel());

@@ -31,7 +31,7 @@ implements DialogInterface.OnClickListener
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (this.manager.hasPatch)
+    if (this.manager.hasCheckId)
       new CancelReportThread(this).start();
   }
 }

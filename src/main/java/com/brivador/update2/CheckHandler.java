@@ -28,14 +28,14 @@ class CheckHandler extends Handler
         return;
       }
       if (this.manager.currentVersionCode < this.manager.updateInfo.getVersionCode()) {
-        this.manager.description = this.manager.updateInfo.getApkUrl();
+        this.manager.apkUrl = this.manager.updateInfo.getApkUrl();
         this.manager.message = this.manager.updateInfo.getDescription();
         this.manager.uniqueId = this.manager.updateInfo.getUniqueId();
         this.manager.title = this.manager.updateInfo.getTitle();
         this.manager.dialogType = this.manager.updateInfo.getDialogType();
         this.manager.updateMode = this.manager.updateInfo.getUpdateMode();
-        this.manager.notice = this.manager.updateInfo.getNotice();
-        this.manager.hasPatch = this.manager.updateInfo.hasPatchUrl();
+        this.manager.md5 = this.manager.updateInfo.getNotice();
+        this.manager.hasCheckId = this.manager.updateInfo.hasPatchUrl();
         int networkType = HttpUploader.getNetworkType(this.manager.context);
         if ((this.manager.updateInfo.getUpdateMode() == 0) || (this.manager.updateInfo.getUpdateMode() == 3))
           this.manager.showUpdateDialog();

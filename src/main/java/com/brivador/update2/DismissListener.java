@@ -17,7 +17,7 @@ implements DialogInterface.OnCancelListener
   {
     dialog.dismiss();
     this.manager.cancelled = true;
-    if (this.manager.hasPatch)
+    if (this.manager.hasCheckId)
       new DismissReportThread(this).start();
   }
 }

@@ -15,7 +15,7 @@ class DismissReportThread extends Thread
   public void run()
   {
     try {
-      UpdateApi.reportUpdateResult(this.parent.manager.context, this.parent.manager.checkFlag, this.parent.manager.updateInfo.getPatchUrl(), 2);
+      UpdateApi.reportUpdateResult(this.parent.manager.context, this.parent.manager.checkType, this.parent.manager.updateInfo.getPatchUrl(), 2);
     } catch (Exception e) {
     }
   }

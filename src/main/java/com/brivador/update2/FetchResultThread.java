@@ -7,20 +7,20 @@ import com.brivador.update.UpdateApi;
 
 class FetchResultThread extends Thread {
     final UpdateManager updater;
-    private final int typeCode;
-    private final int subType;
+    private final int checkType;
+    private final int userId;
 
-    FetchResultThread(UpdateManager updater, int typeCode, int subType) {
+    FetchResultThread(UpdateManager updater, int checkType, int userId) {
         this.updater = updater;
-        this.typeCode = typeCode;
-        this.subType = subType;
+        this.checkType = checkType;
+        this.userId = userId;
     }
 
     @Override
     public void run() {
         if (HttpUploader.isNetworkAvailable(updater.context)) {
             try {
-                UpdateInfo result = UpdateApi.checkUpdate(updater.context, typeCode, subType);
+                UpdateInfo result = UpdateApi.checkUpdate(updater.context, checkType, userId);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;

@@ -14,7 +14,7 @@ class OpenUrlClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri uri = Uri.parse(updater.description);
+        Uri uri = Uri.parse(updater.apkUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         updater.context.startActivity(intent);
     }

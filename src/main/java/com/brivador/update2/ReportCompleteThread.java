@@ -14,7 +14,7 @@ class ReportCompleteThread extends Thread {
         try {
             UpdateApi.reportUpdateResult(
                     task.updater.context,
-                    task.updater.checkFlag,
+                    task.updater.checkType,
                     task.updater.updateInfo.getPatchUrl(),
                     0);
         } catch (Exception e) {

@@ -14,7 +14,7 @@ class ReportErrorThread extends Thread {
         try {
             UpdateApi.reportUpdateResult(
                     task.updater.context,
-                    task.updater.checkFlag,
+                    task.updater.checkType,
                     task.updater.updateInfo.getPatchUrl(),
                     3);
         } catch (Exception e) {

@@ -14,7 +14,7 @@ class ReportStartThread extends Thread {
         try {
             UpdateApi.reportUpdateResult(
                     task.updater.context,
-                    task.updater.checkFlag,
+                    task.updater.checkType,
                     task.updater.updateInfo.getPatchUrl(),
                     1);
         } catch (Exception e) {

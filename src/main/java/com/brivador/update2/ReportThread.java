@@ -16,7 +16,7 @@ class ReportThread extends Thread
   {
     try
     {
-      UpdateApi.reportUpdateResult(this.parent.manager.context, this.parent.manager.checkFlag, this.parent.manager.updateInfo.getPatchUrl(), 2);
+      UpdateApi.reportUpdateResult(this.parent.manager.context, this.parent.manager.checkType, this.parent.manager.updateInfo.getPatchUrl(), 2);
     } catch (Exception e) {
     }
   }

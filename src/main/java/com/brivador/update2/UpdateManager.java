@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivador.common.SerializationUtils;
+import com.brivador.entry.AppConstant;
 import com.brivador.inf.PayInf;
 import com.brivador.update.HttpUploader;
 import com.tencent.tmgp.xlxc.R;
@@ -27,13 +28,13 @@ import java.io.File;
 public class UpdateManager {
     String message = "";
     String uniqueId = "";
-    String description = "";
-    String extra = "";
+    String apkUrl = "";
+    String downloadDir = "";
     String apkPath = "";
     String title = "";
-    String tag = "";
+    String tmpPath = "";
 
-    String notice = "";
+    String md5 = "";
 
     int dialogType;
     int updateMode;
@@ -53,10 +54,10 @@ public class UpdateManager {
     boolean cancelled;
     ProgressBar progressBar;
     TextView progressText;
-    int checkFlag;
+    int checkType;
     boolean showChecking;
     ProgressDialog checkingDialog;
-    boolean hasPatch = false;
+    boolean hasCheckId = false;
 
     Handler downloadHandler = new DownloadHandler(this);
 
@@ -116,7 +117,7 @@ public class UpdateManager {
         else if (this.dialogType == 1)
         {
             builder.setCancelable(false);
-            builder.setPositiveButton(this.updateInfo.getRemark(), new CancelClickListener2(this));
+            builder.setPositiveButton(this.updateInfo.getRemark(), new ForcedUpdateClickListener(this));
         }
         else if (this.dialogType == 5)
         {
@@ -171,9 +172,9 @@ public class UpdateManager {
         System.exit(0);
     }
 
-    public void checkUpdate(int checkType, boolean showChecking, int checkFlag)
+    public void checkUpdate(int userId, boolean showChecking, int checkType)
     {
-        this.checkFlag = checkFlag;
+        this.checkType = checkType;
         this.showChecking = showChecking;
         if (!HttpUploader.isNetworkAvailable(this.context)) {
             return;
@@ -194,7 +195,7 @@ public class UpdateManager {
             long now = System.currentTimeMillis();
             long elapsed = now - prefs.getCheckTime();
             // check at most every six hours unless forced
-            if (elapsed <= 21600000L && checkFlag == 0) {
+            if (elapsed <= 21600000L && checkType == AppConstant.CHECK_TYPE_AUTO) {
                 return;
             }
             prefs.setCheckTime(now);
@@ -207,7 +208,7 @@ public class UpdateManager {
                 }
             }
 
-            new FetchResultThread(this, checkFlag, checkType).start();
+            new FetchResultThread(this, checkType, userId).start();
         }
     }
 }

@@ -33,20 +33,20 @@ class UpdateTask implements Runnable {
                     + updater.updateInfo.getVersionName() + ".tmp";
             String sdcardState = Environment.getExternalStorageState();
             if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-                updater.extra = Environment.
+                updater.downloadDir = Environment.
                         getExternalStorageDirectory()
                         .getAbsolutePath() + "/.airplane/Update/";
-                File path = new File(updater.extra);
+                File path = new File(updater.downloadDir);
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                updater.apkPath = new StringBuilder(updater.extra)
+                updater.apkPath = new StringBuilder(updater.downloadDir)
                         .append(apkFileName).toString();
-                updater.tag = new StringBuilder(updater.extra)
+                updater.tmpPath = new StringBuilder(updater.downloadDir)
                         .append(tmpFileName).toString();
             }
-            long sd = FileUtils.getExternalFreeSpace();
-            if (sd == -1) {
+            long freeSpace = FileUtils.getExternalFreeSpace();
+            if (freeSpace == -1) {
                 updater.downloadHandler.sendEmptyMessage(0);
             } else if (FileUtils.getExternalFreeSpace() < 50L * 1024) {
                 updater.downloadHandler.sendEmptyMessage(4);
@@ -55,18 +55,18 @@ class UpdateTask implements Runnable {
                     File apkFile = new File(updater.apkPath);
                     // 检查文件是否存在且正确，正确则直接安装
                     if (apkFile.exists()) {
-                        if (updater.notice
+                        if (updater.md5
                                 .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
                                 && updater.dialogType != 3
                                 && updater.dialogType != 4 && updater.dialogType != 2) {
                             updater.downloadDialog.dismiss();
                         }
-                        if (updater.notice
+                        if (updater.md5
                                 .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
                                 && updater.dialogType != 3) {
                             updater.installApk();
                             return;
-                        } else if (updater.notice
+                        } else if (updater.md5
                                 .equalsIgnoreCase(FileUtils.computeFileMd5(apkFile))
                                 && updater.dialogType == 3) {
                             UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
@@ -75,21 +75,21 @@ class UpdateTask implements Runnable {
                             apkFile.delete();
                         }
                     }
-                    if (updater.hasPatch) {
+                    if (updater.hasCheckId) {
                         new ReportStartThread(this).start();
                     }
-                    File tF = new File(updater.tag);
+                    File tmpFile = new File(updater.tmpPath);
                     long downloadedSize = 0;
-                    if (tF.exists()) {
+                    if (tmpFile.exists()) {
                         downloadedSize = prefs.getDownSize();
                         if (downloadedSize > updater.updateInfo.getFileSize()) {
-                            tF.delete();
-                            tF = new File(updater.tag);
+                            tmpFile.delete();
+                            tmpFile = new File(updater.tmpPath);
                             downloadedSize = 0;
                         } else if (downloadedSize == updater.updateInfo.getFileSize()
-                                && updater.notice
-                                .equalsIgnoreCase(FileUtils.computeFileMd5(tF))) {
-                            if (tF.renameTo(apkFile)) {
+                                && updater.md5
+                                .equalsIgnoreCase(FileUtils.computeFileMd5(tmpFile))) {
+                            if (tmpFile.renameTo(apkFile)) {
                                 if (updater.dialogType == 3) {
                                     UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
                                 } else {
@@ -99,7 +99,7 @@ class UpdateTask implements Runnable {
                             }
                         }
                     }
-                    URL url = new URL(updater.description);
+                    URL url = new URL(updater.apkUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(30 * 1000);
@@ -113,7 +113,7 @@ class UpdateTask implements Runnable {
                         downloadedSize = 0; // the whole file came: it is written from the start
                     }
                     conn.getContentLength();
-                    RandomAccessFile raf = new RandomAccessFile(tF, "rwd");
+                    RandomAccessFile raf = new RandomAccessFile(tmpFile, "rwd");
                     raf.seek(downloadedSize);
                     InputStream is = conn.getInputStream();
                     DecimalFormat percentFormat = new DecimalFormat("0.00");
@@ -122,9 +122,9 @@ class UpdateTask implements Runnable {
                                     / 1024f)
                             + "MB";
                     int readSize;
-                    byte[] bs = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     do {
-                        readSize = is.read(bs);
+                        readSize = is.read(buffer);
                         downloadedSize += readSize;
                         updater.downloadedText = percentFormat
                                 .format(downloadedSize / 1024f
@@ -136,17 +136,17 @@ class UpdateTask implements Runnable {
                         }
                         if (readSize <= 0) {
                             // only an APK that matches its md5 is kept; a short one stays to be resumed
-                            if (!updater.notice.equalsIgnoreCase(FileUtils.computeFileMd5(tF))) {
+                            if (!updater.md5.equalsIgnoreCase(FileUtils.computeFileMd5(tmpFile))) {
                                 raf.close();
-                                if (tF.length() >= updater.updateInfo.getFileSize()) {
-                                    tF.delete();
+                                if (tmpFile.length() >= updater.updateInfo.getFileSize()) {
+                                    tmpFile.delete();
                                 }
                                 throw new IOException("the download does not match its md5");
                             }
-                            if (updater.hasPatch) {
+                            if (updater.hasCheckId) {
                                 new ReportCompleteThread(this).start();
                             }
-                            if (tF.renameTo(apkFile)) {
+                            if (tmpFile.renameTo(apkFile)) {
                                 if (updater.dialogType == 3) {
                                     UpdatePrefs.getInstance(updater.context).setApkFile(apkFile.getPath());
                                 } else {
@@ -156,7 +156,7 @@ class UpdateTask implements Runnable {
                             break;
                         }
                         prefs.setDownSize(downloadedSize);
-                        raf.write(bs, 0, readSize);
+                        raf.write(buffer, 0, readSize);
 
                     } while (!updater.cancelled);
                     raf.close();
@@ -166,7 +166,7 @@ class UpdateTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (updater.hasPatch) {
+            if (updater.hasCheckId) {
                 new ReportErrorThread(this).start();
             }
             updater.downloadHandler.sendEmptyMessage(3);

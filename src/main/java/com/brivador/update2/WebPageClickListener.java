@@ -16,7 +16,7 @@ class WebPageClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent(updater.context, WebActivity.class);
-        intent.putExtra("url", updater.description);
+        intent.putExtra("url", updater.apkUrl);
         intent.putExtra("screenType", "landscape");
         updater.context.startActivity(intent);
     }

@@ -2,10 +2,10 @@ package com.brivador.update2;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener{
+class ForcedUpdateClickListener implements DialogInterface.OnClickListener{
     final UpdateManager updater;
 
-    CancelClickListener2(UpdateManager updater){
+    ForcedUpdateClickListener(UpdateManager updater){
         this.updater = updater;
     }
 
