@@ -36,25 +36,25 @@ public class CppCallJava {
 	
 	 public static int CheckUpdate(int userid,int selectype)
 	  {
-	    Bundle localBundle = new Bundle();
-	    localBundle.putInt("selecttype", selectype);
-	    localBundle.putInt("userid", userid);
-	    Message mMessage = new Message();
-	    mMessage.what = MainEntry.MT_MAINACTIVITY_CHECKUPDATEINFO;
-	    mMessage.setData(localBundle);
-	    m_pkHandler.sendMessage(mMessage);
+	    Bundle bundle = new Bundle();
+	    bundle.putInt("selecttype", selectype);
+	    bundle.putInt("userid", userid);
+	    Message message = new Message();
+	    message.what = MainEntry.MT_MAINACTIVITY_CHECKUPDATEINFO;
+	    message.setData(bundle);
+	    m_pkHandler.sendMessage(message);
 	    return 1;
 	  }
 
-	  public static void StartWebActivity(String paramString)
+	  public static void StartWebActivity(String url)
 	  {
-	    Log.i("CppCallJava", "CppCallJava:StartWebActivity. url = " + paramString);
-	    Message localMessage = new Message();
-	    localMessage.what = MainEntry.MT_MAINACTIVITY_OPENWEB;
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("netUrl", paramString);
-	    localMessage.setData(localBundle);
-	    m_pkHandler.sendMessage(localMessage);
+	    Log.i("CppCallJava", "CppCallJava:StartWebActivity. url = " + url);
+	    Message message = new Message();
+	    message.what = MainEntry.MT_MAINACTIVITY_OPENWEB;
+	    Bundle bundle = new Bundle();
+	    bundle.putString("netUrl", url);
+	    message.setData(bundle);
+	    m_pkHandler.sendMessage(message);
 	  }
 
 	  public static void exitGame()
@@ -78,7 +78,7 @@ public class CppCallJava {
 	                PackageManager.GET_META_DATA).metaData.getInt("PARAM_SVID");
 	      str = String.valueOf(svid);
 	    }
-	    catch(Exception localException) { }
+	    catch(Exception e) { }
 	    return str;
 	  }
 	  
@@ -95,7 +95,7 @@ public class CppCallJava {
 	                PackageManager.GET_META_DATA).metaData.getInt("PARAM_VTID");
 	      str = String.valueOf(vtid);
 	    }
-	    catch(Exception localException) { }
+	    catch(Exception e) { }
 	    return str;
 	  }
 	  
@@ -111,7 +111,7 @@ public class CppCallJava {
 	              .getApplicationInfo(MainEntry.mInstance.getPackageName(), 
 	                PackageManager.GET_META_DATA).metaData.getString("PARAM_VTNAME", str);
 	    }
-	    catch(Exception localException) { }
+	    catch(Exception e) { }
 	    return str;
 	  }
 
@@ -187,9 +187,9 @@ public class CppCallJava {
 	      Log.i("CppCallJava", "CppCallJava:getPackageName. packageName = " + pinfo.packageName);
 	      pcName = pinfo.packageName;
 	    }
-	    catch(Exception localPackageManager)
+	    catch(Exception e)
 	    {
-	    	 localPackageManager.printStackTrace();
+	    	 e.printStackTrace();
 	    }
 	    return pcName;
 	  }
@@ -301,9 +301,9 @@ public class CppCallJava {
 		      Log.i("CppCallJava", "CppCallJava:getVersionName. versionName = " + pinfo.versionName);
 		      vname = pinfo.versionName;
 		    }
-		    catch(PackageManager.NameNotFoundException localPackageManager)
+		    catch(PackageManager.NameNotFoundException e)
 		    {
-		    	 localPackageManager.printStackTrace();
+		    	 e.printStackTrace();
 		    }
 		    return  vname;
 		  }
@@ -322,14 +322,14 @@ public class CppCallJava {
 		    }
 		    try
 		    {
-		      Uri localUri = Uri.parse("tel:" + num);
-		      Intent localIntent = new Intent(Intent.ACTION_DIAL, localUri);
-		      MainEntry.mInstance.startActivity(localIntent);
+		      Uri uri = Uri.parse("tel:" + num);
+		      Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+		      MainEntry.mInstance.startActivity(intent);
 		      return;
 		    }
-		    catch (Exception localException)
+		    catch (Exception e)
 		    {
-		      localException.printStackTrace();
+		      e.printStackTrace();
 		      Toast.makeText(MainEntry.mInstance.getApplicationContext(), "对不起，拨打电话失败", Toast.LENGTH_SHORT).show();
 		    }
 		  }
@@ -337,12 +337,12 @@ public class CppCallJava {
 		  //通知中心
 		  public static void openNotificationFullEngry(int remindtime)
 		  {
-			Message mMessage = new Message();
-		    mMessage.what = MainEntry.MT_MAINACTIVITY_NOTIFICATION_FULL;
-		    Bundle localBundle = new Bundle();
-		    localBundle.putInt("remindtime", remindtime);
-		    mMessage.setData(localBundle);
-		    m_pkHandler.sendMessage(mMessage);
+			Message message = new Message();
+		    message.what = MainEntry.MT_MAINACTIVITY_NOTIFICATION_FULL;
+		    Bundle bundle = new Bundle();
+		    bundle.putInt("remindtime", remindtime);
+		    message.setData(bundle);
+		    m_pkHandler.sendMessage(message);
 		  }
 		  
 		  public static void setHandler(Handler inHandler)

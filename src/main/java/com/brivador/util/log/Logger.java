@@ -29,16 +29,16 @@ public class Logger {
 		StackTraceElement[] stackTraces = Thread.currentThread()
 				.getStackTrace();
 		if (stackTraces != null) {
-			for (StackTraceElement t1 : stackTraces) {
-				if (!t1.isNativeMethod()) {
-					if (!t1.getClassName().equals(Thread.class.getName())
-							&& !t1.getClassName().equals(this.getClass().getName())) {
+			for (StackTraceElement element : stackTraces) {
+				if (!element.isNativeMethod()) {
+					if (!element.getClassName().equals(Thread.class.getName())
+							&& !element.getClassName().equals(this.getClass().getName())) {
 						return new StringBuilder().append("[")
 								.append(Thread.currentThread().getName())
 								.append("]").append(" - ").append("[").append(tag)
-								.append(".").append(t1.getMethodName())
-								.append("(").append(t1.getFileName())
-								.append(":").append(t1.getLineNumber())
+								.append(".").append(element.getMethodName())
+								.append("(").append(element.getFileName())
+								.append(":").append(element.getLineNumber())
 								.append(")]").toString();
 					}
 				}
